@@ -36,6 +36,11 @@ public final class KgWeightNetwork {
                 .decoder(WeightSyncPacket::decode)
                 .consumerMainThread(WeightSyncPacket::handle)
                 .add();
+        channel.messageBuilder(SettingsUpdatePacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(SettingsUpdatePacket::encode)
+                .decoder(SettingsUpdatePacket::decode)
+                .consumerMainThread(SettingsUpdatePacket::handle)
+                .add();
     }
 
     public static void sendToPlayer(ServerPlayer player, WeightSyncPacket packet) {

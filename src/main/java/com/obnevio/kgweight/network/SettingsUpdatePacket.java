@@ -125,14 +125,15 @@ public record SettingsUpdatePacket(
             data.rules().setMode(packet.slowdownMode);
             data.rules().setStageSlowdown(packet.stageKg, packet.slowdownPerStage);
             data.rules().setLinearSlowdown(packet.linearStepKg, packet.linearSlowdownPerStep);
-            // Segments are overwritten by index and any extra stored segments are then dropped
-            // from the end, so the stored list ends up exactly as long as the packet's list.
+            // Stored segments are first dropped down to one, which the first write replaces; each
+            // later write grows the list by one, so the re-sort after every write loses none and the
+            // stored list ends up exactly the packet's list.
+            while (data.rules().segments().size() > 1) {
+                data.rules().removeSegment(data.rules().segments().size() - 1);
+            }
             for (int i = 0; i < packet.segments.size(); i++) {
                 SlowdownSegment segment = packet.segments.get(i);
                 data.rules().setSegment(i, segment.endKg(), segment.stepKg(), segment.slowdownPerStep());
-            }
-            while (data.rules().segments().size() > packet.segments.size()) {
-                data.rules().removeSegment(data.rules().segments().size() - 1);
             }
             data.rules().setSpeedLimitMode(packet.speedLimitMode);
             data.rules().setSpeedLimitFactors(packet.speedLimitMaxFactor, packet.speedLimitMinFactor, packet.speedLimitCurve);

@@ -52,7 +52,7 @@ public final class NbtKeyNormalizer {
     }
 
     public static String stableNbtFor(ItemStack stack, Collection<String> ignoredRules) {
-        CompoundTag tag = stack.m_41783_();
+        CompoundTag tag = TaczCompat.baseGunTagForKey(stack);
         // Missing and empty tags both map to "{}", so they yield the same key.
         if (tag == null || tag.m_128456_()) {
             return "{}";

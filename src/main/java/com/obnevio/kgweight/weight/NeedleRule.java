@@ -62,6 +62,16 @@ public record NeedleRule(int level, double reductionKg, int durationTicks, int u
         return Math.max(1, (int) Math.ceil(seconds * 20.0D));
     }
 
+    public static NeedleRule defaultRule(int level) {
+        return switch (Math.max(1, Math.min(5, level))) {
+            case 1 -> new NeedleRule(1, 25D, 1200, NeedleRule.defaultUseDurationTicks(1));
+            case 2 -> new NeedleRule(2, 50D, 1800, NeedleRule.defaultUseDurationTicks(2));
+            case 3 -> new NeedleRule(3, 100D, 2400, NeedleRule.defaultUseDurationTicks(3));
+            case 4 -> new NeedleRule(4, 200D, 3600, NeedleRule.defaultUseDurationTicks(4));
+            default -> new NeedleRule(5, 400D, 4800, NeedleRule.defaultUseDurationTicks(5));
+        };
+    }
+
     public static int defaultUseDurationTicks(int level) {
         // Out-of-range levels are clamped first, so 0 maps to 20 ticks and 9 to 60.
         return switch (Math.max(1, Math.min(5, level))) {

@@ -257,6 +257,10 @@ public final class PlayerWeightHandler {
         total += stack.getCapability(ForgeCapabilities.ITEM_HANDLER)
                 .map(handler -> calculateHandlerWeight(handler, rules, slowdownOnly, seenHandlers, seenNestedStacks, depth + 1))
                 .orElse(0.0D);
+        // A gun's attachments count as its contents.
+        for (ItemStack attachment : TaczCompat.attachmentStacks(stack)) {
+            total += calculateStackWeightRecursive(attachment, rules, slowdownOnly, seenHandlers, seenNestedStacks, depth + 1);
+        }
 
         return total;
     }

@@ -330,6 +330,11 @@ public class WeightRules {
         NeedleUseDurationCache.setUseDuration(normalizedLevel, this.needleRules.get(normalizedLevel).useDurationTicks());
     }
 
+    public void setNeedleRule(NeedleRule rule) {
+        this.needleRules.put(rule.level(), rule);
+        NeedleUseDurationCache.setUseDuration(rule.level(), rule.useDurationTicks());
+    }
+
     public void setNeedleUseDuration(int level, double useSeconds) {
         int normalizedLevel = Math.max(1, Math.min(5, level));
         NeedleRule current = needleRule(normalizedLevel);
@@ -539,13 +544,7 @@ public class WeightRules {
     }
 
     private NeedleRule defaultNeedle(int level) {
-        return switch (Math.max(1, Math.min(5, level))) {
-            case 1 -> new NeedleRule(1, 25D, 1200, NeedleRule.defaultUseDurationTicks(1));
-            case 2 -> new NeedleRule(2, 50D, 1800, NeedleRule.defaultUseDurationTicks(2));
-            case 3 -> new NeedleRule(3, 100D, 2400, NeedleRule.defaultUseDurationTicks(3));
-            case 4 -> new NeedleRule(4, 200D, 3600, NeedleRule.defaultUseDurationTicks(4));
-            default -> new NeedleRule(5, 400D, 4800, NeedleRule.defaultUseDurationTicks(5));
-        };
+        return NeedleRule.defaultRule(level);
     }
 
     private void syncNeedleUseDurations() {

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1 (not the game): per-item cooldowns of a player, counted in ticks.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ItemCooldowns {
+    private final Map<Item, Integer> remaining = new HashMap<>();
+
+    /** addCooldown */
+    public void m_41524_(Item item, int ticks) {
+        remaining.put(item, ticks);
+    }
+
+    public boolean isOnCooldown(Item item) {
+        return remaining.containsKey(item);
+    }
+
+    public void tick() {
+        remaining.replaceAll((item, ticks) -> ticks - 1);
+        remaining.values().removeIf(ticks -> ticks <= 0);
+    }
+}
