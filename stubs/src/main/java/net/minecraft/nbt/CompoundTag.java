@@ -24,17 +24,17 @@ public final class CompoundTag implements Tag {
 
     /** putByte */
     public void m_128344_(String key, byte value) {
-        tags.put(key, new ByteTag(value));
+        tags.put(key, NumericTag.ofByte(value));
     }
 
     /** putInt */
     public void m_128405_(String key, int value) {
-        tags.put(key, new IntTag(value));
+        tags.put(key, NumericTag.ofInt(value));
     }
 
     /** putDouble */
     public void m_128347_(String key, double value) {
-        tags.put(key, new DoubleTag(value));
+        tags.put(key, NumericTag.ofDouble(value));
     }
 
     /** putString */

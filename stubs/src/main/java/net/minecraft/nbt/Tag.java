@@ -24,9 +24,9 @@ public interface Tag {
 
     static Tag read(byte id, DataInput in) throws IOException {
         return switch (id) {
-            case TAG_BYTE -> new ByteTag(in.readByte());
-            case TAG_INT -> new IntTag(in.readInt());
-            case TAG_DOUBLE -> new DoubleTag(in.readDouble());
+            case TAG_BYTE -> NumericTag.ofByte(in.readByte());
+            case TAG_INT -> NumericTag.ofInt(in.readInt());
+            case TAG_DOUBLE -> NumericTag.ofDouble(in.readDouble());
             case TAG_STRING -> StringTag.m_129297_(in.readUTF());
             case TAG_LIST -> ListTag.read(in);
             case TAG_COMPOUND -> CompoundTag.read(in);
