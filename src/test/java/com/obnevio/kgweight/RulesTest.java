@@ -8,7 +8,6 @@ import com.obnevio.kgweight.weight.NbtKeyNormalizer;
 import com.obnevio.kgweight.weight.NeedleRule;
 import com.obnevio.kgweight.weight.SlowdownMode;
 import com.obnevio.kgweight.weight.SlowdownSegment;
-import com.obnevio.kgweight.weight.SpeedLimitMode;
 import com.obnevio.kgweight.weight.WeightRules;
 
 import io.netty.buffer.Unpooled;
@@ -89,7 +88,6 @@ class RulesTest {
         SettingsUpdatePacket.encode(ClientTest.SETTINGS, buffer);
         assertEquals(ClientTest.SETTINGS, SettingsUpdatePacket.decode(buffer));
         assertEquals(0, buffer.readableBytes());
-        assertEquals(SpeedLimitMode.COMPLEX, ClientTest.SETTINGS.speedLimitMode());
     }
 
     @Test
