@@ -4,7 +4,6 @@
 // HUD frame are printed. Saves go to run/saves, config to run/config.
 package host;
 
-import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;

@@ -11,7 +11,6 @@ import com.obnevio.kgweight.weight.SpeedLimitMode;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;

@@ -58,7 +58,7 @@ public class CommandDispatcher<S> {
         if (parse.context.getCommand() == null) {
             throw error(UNKNOWN_COMMAND);
         }
-        CommandContext<S> context = parse.context.build(command);
+        CommandContext<S> context = parse.context.build();
         return context.getCommand().run(context);
     }
 
@@ -136,7 +136,7 @@ public class CommandDispatcher<S> {
         SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
         Suggestions suggestions;
         try {
-            suggestions = child.listSuggestions(context.build(input), builder).join();
+            suggestions = child.listSuggestions(context.build(), builder).join();
         } catch (CommandSyntaxException e) {
             suggestions = new Suggestions(List.of());
         }

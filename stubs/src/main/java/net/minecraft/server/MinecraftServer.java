@@ -45,10 +45,6 @@ public class MinecraftServer {
         return levels.get(OVERWORLD);
     }
 
-    public ServerLevel level(ResourceLocation dimension) {
-        return levels.get(dimension);
-    }
-
     /** getAdvancements */
     public ServerAdvancementManager m_129889_() {
         return advancements;
@@ -61,10 +57,6 @@ public class MinecraftServer {
 
     public CommandDispatcher<CommandSourceStack> commands() {
         return commands;
-    }
-
-    public CommandSourceStack console() {
-        return new CommandSourceStack(this, m_129783_(), null, 4, "Server");
     }
 
     /** A player logs in to the overworld; client is the single-player client connected as it, or null. */
@@ -81,9 +73,8 @@ public class MinecraftServer {
     }
 
     public void changeDimension(ServerPlayer player, ResourceLocation dimension) {
-        ResourceLocation from = player.m_9236_().dimension();
         player.setLevel(levels.get(dimension));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, dimension));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
     }
 
     /** The player died and comes back in the overworld: its inventory and effects are gone. */

@@ -38,14 +38,9 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
-    private static final List<Object> MODS = new ArrayList<>();
     private static Dist dist;
 
     private ModLoader() {
-    }
-
-    public static synchronized List<Object> mods() {
-        return MODS;
     }
 
     public static synchronized void load(Dist side) {
@@ -94,7 +89,7 @@ public final class ModLoader {
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(modId)) {
-                MODS.add(type.getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modBus)));
+                type.getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modBus));
             }
         }
         for (Class<?> type : classes) {

@@ -4,7 +4,6 @@ package net.minecraftforge.registries;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
@@ -40,9 +39,5 @@ public class ForgeRegistry<T> implements IForgeRegistry<T>, Registry<T> {
     @Override
     public T getValue(ResourceLocation id) {
         return values.get(id);
-    }
-
-    public Set<ResourceLocation> getKeys() {
-        return values.keySet();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier (not the real library): the source, input and parsed arguments a command runs with.
+// Stand-in for Mojang's Brigadier (not the real library): the source and parsed arguments a command runs with.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
@@ -10,23 +10,17 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = Collections.unmodifiableMap(new LinkedHashMap<>(arguments));
         this.command = command;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     /** The command of the last matched node, or null if that node has none. */

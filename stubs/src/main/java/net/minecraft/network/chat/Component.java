@@ -3,14 +3,10 @@ package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
 
-import java.util.List;
-
 public interface Component extends Message {
     /** Text of this component and its siblings, translations resolved. */
     @Override
     String getString();
-
-    List<Component> siblings();
 
     /** translatable with arguments */
     static MutableComponent m_237110_(String key, Object... args) {

@@ -32,19 +32,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public String key() {
-        return key;
-    }
-
-    public List<ChatFormatting> formatting() {
-        return formatting;
-    }
-
-    @Override
-    public List<Component> siblings() {
-        return siblings;
-    }
-
     @Override
     public String getString() {
         StringBuilder text = new StringBuilder(literal != null ? literal : Language.format(key, args));

@@ -28,7 +28,7 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(Level level, UUID uuid, double movementSpeed) {
         super(level, uuid);
-        attributes.put(Attributes.f_22279_, new AttributeInstance(Attributes.f_22279_, movementSpeed));
+        attributes.put(Attributes.f_22279_, new AttributeInstance(movementSpeed));
     }
 
     /** getItemInHand */
@@ -83,10 +83,6 @@ public abstract class LivingEntity extends Entity {
             usedHand = hand;
             useItemRemaining = stack.m_41720_().m_8105_(stack);
         }
-    }
-
-    public boolean isUsingItem() {
-        return !useItem.m_41619_();
     }
 
     public void stopUsingItem() {

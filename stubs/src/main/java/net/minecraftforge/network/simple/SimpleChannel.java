@@ -35,10 +35,6 @@ public class SimpleChannel {
         this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
     public boolean versionsMatch() {
         return clientAcceptedVersions.test(protocolVersion.get()) && serverAcceptedVersions.test(protocolVersion.get());
     }
@@ -77,7 +73,7 @@ public class SimpleChannel {
 
     private void receive(FriendlyByteBuf buffer, NetworkDirection direction, ServerPlayer sender) {
         Message<?> registered = byId.get(buffer.m_130242_());
-        registered.handle(buffer, new NetworkEvent.Context(direction, sender));
+        registered.handle(buffer, new NetworkEvent.Context(sender));
         if (buffer.readableBytes() > 0) {
             throw new IllegalStateException("Message " + registered.type.getSimpleName() + " left " + buffer.readableBytes() + " bytes unread");
         }

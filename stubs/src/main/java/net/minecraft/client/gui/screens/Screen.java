@@ -29,10 +29,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public List<AbstractWidget> widgets() {
-        return widgets;
-    }
-
     /** Opens the screen at the window's size: its widgets are built anew by m_7856_. */
     public void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

@@ -12,8 +12,4 @@ public class Abilities {
     public float m_35947_() {
         return walkingSpeed;
     }
-
-    public void setWalkingSpeed(float walkingSpeed) {
-        this.walkingSpeed = walkingSpeed;
-    }
 }

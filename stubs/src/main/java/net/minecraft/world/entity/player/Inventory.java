@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
@@ -52,7 +53,7 @@ public class Inventory {
         int max = stack.m_41720_().maxStackSize();
         for (ItemStack slot : f_35974_) {
             if (!slot.m_41619_() && slot.m_41720_() == stack.m_41720_()
-                    && java.util.Objects.equals(slot.m_41783_(), stack.m_41783_())) {
+                    && Objects.equals(slot.m_41783_(), stack.m_41783_())) {
                 int moved = Math.min(stack.m_41613_(), max - slot.m_41613_());
                 if (moved > 0) {
                     slot.setCount(slot.m_41613_() + moved);

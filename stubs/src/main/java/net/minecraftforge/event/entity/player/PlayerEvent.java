@@ -1,7 +1,6 @@
 // Stand-in for Forge 47 (not Forge): events about a player.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Event;
@@ -36,21 +35,8 @@ public class PlayerEvent extends Event {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceLocation from;
-        private final ResourceLocation to;
-
-        public PlayerChangedDimensionEvent(Player player, ResourceLocation from, ResourceLocation to) {
+        public PlayerChangedDimensionEvent(Player player) {
             super(player);
-            this.from = from;
-            this.to = to;
-        }
-
-        public ResourceLocation getFrom() {
-            return from;
-        }
-
-        public ResourceLocation getTo() {
-            return to;
         }
     }
 
