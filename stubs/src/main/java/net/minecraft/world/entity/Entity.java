@@ -25,6 +25,7 @@ public abstract class Entity {
     public boolean inWater;
     public boolean inLava;
     public boolean passenger;
+    public boolean spectator;
 
     protected Entity(Level level, UUID uuid) {
         this.level = level;
@@ -102,7 +103,7 @@ public abstract class Entity {
 
     /** isSpectator */
     public boolean m_5833_() {
-        return false;
+        return spectator;
     }
 
     /** hasPermissions: only players can hold a permission level. */
