@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.obnevio.kgweight.client.ClientWeightState;
 import com.obnevio.kgweight.client.HudConfig;
 import com.obnevio.kgweight.client.HudEditorScreen;
+import com.obnevio.kgweight.network.KgWeightNetwork;
 import com.obnevio.kgweight.network.SettingsUpdatePacket;
 import com.obnevio.kgweight.weight.NeedleRule;
 import com.obnevio.kgweight.weight.NeedleUseDurationCache;
@@ -24,8 +25,6 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.network.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
 /** J13 sync, J14 settings packet, J15 HUD, J16 HUD editor, J17 FOV, J5 client speed cap. */
@@ -49,12 +48,12 @@ class ClientTest {
     @Test
     void settingsPacketAppliesForOperatorsOnly() {
         try (Game guest = new Game(0)) {
-            NetworkRegistry.channel(new ResourceLocation("kgweight", "main")).sendToServer(SETTINGS);
+            KgWeightNetwork.sendToServer(SETTINGS);
             assertEquals(new WeightRules().save(), guest.rules().save());
         }
         try (Game game = carrying250kg()) {
             game.run("kgweight segment set 3 300 10 0.03");
-            NetworkRegistry.channel(new ResourceLocation("kgweight", "main")).sendToServer(SETTINGS);
+            KgWeightNetwork.sendToServer(SETTINGS);
             WeightRules rules = game.rules();
             assertEquals(SlowdownMode.LINEAR, rules.mode());
             assertEquals(SETTINGS.segments(), rules.segments());

@@ -8,8 +8,8 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
- * Owns the mod's single network channel; register must run before sendToPlayer, which would
- * otherwise hit a null channel.
+ * Owns the mod's single network channel; register must run before sendToPlayer or sendToServer,
+ * which would otherwise hit a null channel.
  */
 public final class KgWeightNetwork {
     private static final String PROTOCOL_VERSION = "1";
@@ -45,6 +45,10 @@ public final class KgWeightNetwork {
 
     public static void sendToPlayer(ServerPlayer player, WeightSyncPacket packet) {
         channel.send(PacketDistributor.PLAYER.with(() -> player), packet);
+    }
+
+    public static void sendToServer(SettingsUpdatePacket packet) {
+        channel.sendToServer(packet);
     }
 
     private static int nextId() {
