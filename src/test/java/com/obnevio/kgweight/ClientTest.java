@@ -27,7 +27,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import org.junit.jupiter.api.Test;
 
-/** J13 sync, J14 settings packet, J15 HUD, J16 HUD editor, J17 FOV, J5 client speed cap. */
+/** Weight sync, settings packet, HUD, HUD editor, FOV and the client speed cap. */
 class ClientTest {
     static final SettingsUpdatePacket SETTINGS = new SettingsUpdatePacket(SlowdownMode.LINEAR, 50, 0.1, 20, 0.02,
             List.of(new SlowdownSegment(250, 10, 0.01), new SlowdownSegment(260, 10, 0.02), new SlowdownSegment(270, 5, 0.03)),

@@ -17,7 +17,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Server commands typed as text: J3 held-item rules, J4 slowdown, J5 speed limit, J6 needles, J7 NBT-ignore, J8 status. */
+/** Server commands typed as text: held-item rules, slowdown, speed limit, needles, NBT-ignore and status. */
 class CommandsTest {
     @Test
     void heldItemRules() {

@@ -17,7 +17,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** J1 mod loads, J2 help. */
+/** The mod loads, and help. */
 class ModLoadTest {
     @Test
     void loadsNeedlesTabChannelAndCommands() {

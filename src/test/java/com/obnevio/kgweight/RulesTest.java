@@ -23,7 +23,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** The rules the jobs rest on. */
+/** The rules the weight, needle and HUD features rest on. */
 class RulesTest {
     @Test
     void slowdownModes() {

@@ -21,7 +21,7 @@ import net.minecraftforge.items.ItemStackHandler;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** J9 weight tracking, J10 load needle, J11 advancements, J12 saved rules, J18 TACZ guns. */
+/** Weight tracking, load needle, advancements, saved rules and TACZ guns. */
 class TrackingTest {
     @Test
     void sumsInventoryCapabilityContainersAndCuriosThenSyncs() {
