@@ -79,11 +79,11 @@ public final class KgWeightAdvancements {
     /**
      * 通用成就授予逻辑 - 完成成就的所有标准
      *
-     * @param known 成就资源路径（如kgweight:set_weight）
+     * @param advancementId 成就资源路径（如kgweight:set_weight）
      */
-    private static void grant(ServerPlayer player, ResourceLocation known) {
+    private static void grant(ServerPlayer player, ResourceLocation advancementId) {
         // 通过ID获取成就对象（从服务端的成就管理器中查询）
-        Advancement advancement = player.f_8924_.m_129889_().m_136041_(known);
+        Advancement advancement = player.f_8924_.m_129889_().m_136041_(advancementId);
         // An advancement id absent from the loaded data is skipped silently rather than failing.
         if (advancement == null) {
             return; // 成就不存在，直接返回

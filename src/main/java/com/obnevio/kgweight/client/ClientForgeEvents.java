@@ -37,7 +37,7 @@ public final class ClientForgeEvents {
 
         double multiplier = ClientWeightState.movementMultiplier();
         // A multiplier near 1 means no weight slowdown, so there is nothing to undo.
-        if (multiplier >= 0.9999D) {
+        if (multiplier >= 1.0D - EPSILON) {
             return;
         }
 
@@ -99,7 +99,7 @@ public final class ClientForgeEvents {
         double multiplier = ClientWeightState.movementMultiplier();
         // The cap applies only while airborne under load; flying, gliding, riding, spectating,
         // swimming, lava, climbing and hurt knockback are left untouched.
-        if (multiplier >= 0.9999D
+        if (multiplier >= 1.0D - EPSILON
                 || player.m_150110_().f_35935_
                 || player.m_21255_()
                 || player.m_20159_()

@@ -441,10 +441,10 @@ public final class PlayerWeightHandler {
             return 1.0D;
         }
 
-        double totalWeight = calculateSlowdownWeight(player, rules);
+        double slowdownWeight = calculateSlowdownWeight(player, rules);
         ActiveNeedleEffect needle = NeedleEffectManager.active(player);
         double needleReduction = needle == null ? 0.0D : needle.reductionKg();
-        return rules.movementMultiplier(Math.max(0.0D, totalWeight - needleReduction));
+        return rules.movementMultiplier(Math.max(0.0D, slowdownWeight - needleReduction));
     }
 
     public record WeightSnapshot(double totalWeightKg, double slowdownWeightKg, double effectiveWeightKg, double needleReductionKg, int needleTicks, double movementMultiplier, boolean slowdownEnabled) {
